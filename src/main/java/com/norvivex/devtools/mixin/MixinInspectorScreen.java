@@ -4,7 +4,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Set;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
@@ -65,7 +64,7 @@ public final class MixinInspectorScreen extends Screen {
                 allEntries.add(new Entry("§e" + name + "§7  (pkg: " + pkg + ")", true, 0xFFFF55));
 
                 // getClasses() is looked up reflectively; null when unavailable
-                Set<String> classes = configClasses(cfg);
+                Collection<String> classes = configClasses(cfg);
                 if (classes != null && !classes.isEmpty()) {
                     classes.stream().sorted().forEach(cls -> {
                         // Shorten to class simple name for readability
@@ -94,18 +93,30 @@ public final class MixinInspectorScreen extends Screen {
     }
 
     private static String configPkg(Object cfg) {
-        return invoke(cfg, "getMixinPackage", "");
+        return invoke(configBehind(cfg), "getMixinPackage", "");
     }
 
     @SuppressWarnings("unchecked")
-    private static Set<String> configClasses(Object cfg) {
+    private static Collection<String> configClasses(Object cfg) {
         try {
-            Method m = cfg.getClass().getMethod("getClasses");
-            // Any failure, including a missing method or a result that is not a Set, returns null,
-            // which the caller shows as "no classes listed".
-            return (Set<String>) m.invoke(cfg);
+            Object config = configBehind(cfg);
+            Method m = config.getClass().getMethod("getClasses");
+            // The config's class is not public, so the call is made reachable first.
+            m.setAccessible(true);
+            // Any failure, including a missing method or a result that is not a collection,
+            // returns null, which the caller shows as "no classes listed".
+            return (Collection<String>) m.invoke(config);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** The config behind a handle from Mixins.getConfigs(), or the object itself without one. */
+    private static Object configBehind(Object cfg) {
+        try {
+            return cfg.getClass().getMethod("getConfig").invoke(cfg);
+        } catch (Exception e) {
+            return cfg;
         }
     }
 
@@ -115,7 +126,9 @@ public final class MixinInspectorScreen extends Screen {
      */
     private static String invoke(Object obj, String method, String fallback) {
         try {
-            return (String) obj.getClass().getMethod(method).invoke(obj);
+            Method m = obj.getClass().getMethod(method);
+            m.setAccessible(true);
+            return (String) m.invoke(obj);
         } catch (Exception e) {
             return fallback;
         }
