@@ -56,6 +56,7 @@ public class LauncherMixinService extends MixinServiceAbstract implements IGloba
 
     @Override
     public String getPropertyString(IPropertyKey key, String defaultValue) {
-        return String.valueOf(PROPERTIES.getOrDefault(key, defaultValue));
+        Object value = PROPERTIES.get(key);
+        return value == null ? defaultValue : value.toString();
     }
 }
