@@ -127,6 +127,9 @@ class DevToolsModTest {
         String found = step("click 10 25", "type itemstack");
         assertTrue(found.contains("othermod.mixins.json") && found.contains("ItemStackMixin"), found);
         assertFalse(found.contains("examplemod.mixins.json"), found);
+
+        String config = step("press key.devtools.mixin_inspector", "click 10 25", "type othermod.mixins");
+        assertTrue(config.contains("othermod.mixins.json") && config.contains("ServerLevelMixin"), config);
     }
 
     @Test

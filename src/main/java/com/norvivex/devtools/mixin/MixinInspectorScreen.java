@@ -153,11 +153,12 @@ public final class MixinInspectorScreen extends Screen {
         if (q.isEmpty()) { filtered = allEntries; return; }
         List<Entry> result = new ArrayList<>();
         Entry lastHeader = null;
+        boolean headerMatches = false;
         for (Entry e : allEntries) {
             // A header is held back and added once, just before its first matching row, so configs
-            // with no matching rows are left out.
-            if (e.isHeader()) { lastHeader = e; continue; }
-            if (e.text().toLowerCase().contains(q)) {
+            // with no matching rows are left out; a config whose header matches keeps all its rows.
+            if (e.isHeader()) { lastHeader = e; headerMatches = e.text().toLowerCase().contains(q); continue; }
+            if (headerMatches || e.text().toLowerCase().contains(q)) {
                 if (lastHeader != null) { result.add(lastHeader); lastHeader = null; }
                 result.add(e);
             }
