@@ -198,8 +198,9 @@ public final class MixinInspectorScreen extends Screen {
 
         // Status bar
         long configCount = allEntries.stream().filter(Entry::isHeader).count();
-        // Both counts use every entry, so the summary ignores the search filter.
-        long classCount  = allEntries.stream().filter(e -> !e.isHeader()).count();
+        // Both counts use every entry, so the summary ignores the search filter. Only class rows
+        // count as mixins, not placeholder or error rows.
+        long classCount  = allEntries.stream().filter(e -> !e.isHeader() && e.color() == 0xAAAAAA).count();
         String summary   = configCount + " configs · " + classCount + " mixins";
         ctx.drawString(font, summary, width - font.width(summary) - PADDING, height - 12, 0x555555);
     }
