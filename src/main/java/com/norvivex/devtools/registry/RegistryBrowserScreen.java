@@ -179,7 +179,8 @@ public final class RegistryBrowserScreen extends Screen {
         int viewportTop = HEADER_H + 2;
         int viewportBot = height - PADDING;
 
-        if (mouseY >= viewportTop && mouseY < viewportBot) {
+        // Only the whole rows that render() draws; the partial strip below them does nothing.
+        if (mouseY >= viewportTop && mouseY < viewportTop + (viewportBot - viewportTop) / LINE_H * LINE_H) {
             // Uses the same row layout as render(). For example, a click 25 pixels below
             // viewportTop selects the row at scrollOffset + 2.
             int idx = scrollOffset + (int)((mouseY - viewportTop) / LINE_H);
