@@ -13,9 +13,13 @@ import java.util.concurrent.TimeUnit;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 public final class ConfigWatcher {
 
     private static final long DEBOUNCE_MS = 300;
+    private static final Logger LOGGER = LoggerFactory.getLogger("devtools");
 
     private static Thread thread;
 
@@ -38,7 +42,7 @@ public final class ConfigWatcher {
     private static void watch(Path configDir) {
         try (WatchService watcher = FileSystems.getDefault().newWatchService()) {
             // Only modifications in the directory itself are reported. If the directory is
-            // missing, register throws and the thread ends.
+            // missing, register throws and the thread ends with an error in the log.
             configDir.register(watcher, StandardWatchEventKinds.ENTRY_MODIFY);
 
             Map<String, Long> lastFired = new HashMap<>();
@@ -85,7 +89,8 @@ public final class ConfigWatcher {
         } catch (InterruptedException e) {
             // Restores the interrupt flag before the thread exits.
             Thread.currentThread().interrupt();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            LOGGER.error("Config watcher stopped; config changes are no longer reported", e);
         }
     }
 }
