@@ -23,6 +23,8 @@ public final class MixinInspectorScreen extends Screen {
     private static final int LINE_H   = 11;
     private static final int HEADER_H = 36;  // title + search
     private static final int PADDING  = 4;
+    /** The colour of class rows, which is also how the status bar tells them from other rows. */
+    private static final int CLASS_COLOR = 0xAAAAAA;
 
     /**
      * A header row stands for one config; every other row is a class, a placeholder or an error
@@ -69,7 +71,7 @@ public final class MixinInspectorScreen extends Screen {
                     classes.stream().sorted().forEach(cls -> {
                         // Shorten to class simple name for readability
                         String simple = cls.contains(".") ? cls.substring(cls.lastIndexOf('.') + 1) : cls;
-                        allEntries.add(new Entry("  §7" + simple + "  §8" + cls, false, 0xAAAAAA));
+                        allEntries.add(new Entry("  §7" + simple + "  §8" + cls, false, CLASS_COLOR));
                     });
                 } else {
                     allEntries.add(new Entry("  §8(no classes listed)", false, 0x555555));
@@ -200,7 +202,7 @@ public final class MixinInspectorScreen extends Screen {
         long configCount = allEntries.stream().filter(Entry::isHeader).count();
         // Both counts use every entry, so the summary ignores the search filter. Only class rows
         // count as mixins, not placeholder or error rows.
-        long classCount  = allEntries.stream().filter(e -> !e.isHeader() && e.color() == 0xAAAAAA).count();
+        long classCount  = allEntries.stream().filter(e -> !e.isHeader() && e.color() == CLASS_COLOR).count();
         String summary   = configCount + " configs · " + classCount + " mixins";
         ctx.drawString(font, summary, width - font.width(summary) - PADDING, height - 12, 0x555555);
     }
