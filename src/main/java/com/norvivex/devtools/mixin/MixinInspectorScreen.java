@@ -52,8 +52,7 @@ public final class MixinInspectorScreen extends Screen {
     private void buildEntries() {
         allEntries.clear();
         try {
-            Collection<?> configs =
-                    Mixins.getConfigs();
+            Collection<?> configs = Mixins.getConfigs();
 
             // Configs are sorted by their reflective name, ignoring case; configs whose name can't
             // be read all sort as "(unknown)".
